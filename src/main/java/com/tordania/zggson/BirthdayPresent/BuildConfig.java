@@ -1,0 +1,5 @@
+package com.tordania.zggson.BirthdayPresent;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,26 @@
+package com.tordania.zggson.bean;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class Guide {
+
+	private Context context;
+
+	public Guide(Context context) {
+		this.context = context;
+	}
+
+	public SharedPreferences getGuidePerference() {
+		SharedPreferences guidePreference = context.getSharedPreferences(
+				"guide", Context.MODE_PRIVATE);
+		return guidePreference;
+	}
+
+	public boolean setGuidePerference(SharedPreferences guidePreference) {
+		SharedPreferences.Editor editor = guidePreference.edit();
+		boolean bl = editor.commit();
+		return bl;
+	}
+
+}
