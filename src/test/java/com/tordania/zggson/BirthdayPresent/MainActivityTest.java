@@ -95,10 +95,14 @@ public class MainActivityTest {
 	private void clickAndWait(View view) throws InterruptedException {
 		String before = answerState();
 		view.performClick();
-		for (int i = 0; i < 500 && answerState().equals(before); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		for (int i = 0; i < 500 && answerState().equals(before); i++)
+			step();
+	}
+
+	// 等 20 毫秒，再处理主线程上的消息
+	private void step() throws InterruptedException {
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String answerState() {
@@ -120,10 +124,8 @@ public class MainActivityTest {
 
 	// 重放完了：颜色不再是白色
 	private int replayed(BrushView view) throws InterruptedException {
-		for (int i = 0; i < 500 && pixel(view) == Color.WHITE; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		for (int i = 0; i < 500 && pixel(view) == Color.WHITE; i++)
+			step();
 		return pixel(view);
 	}
 
@@ -138,10 +140,8 @@ public class MainActivityTest {
 	public void startOffersNewerApk() throws Exception {
 		answers.put("Android/checkVersion", "http://127.0.0.1/BirthdayPresent-1.1.apk");
 		start();
-		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+			step();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("versionName=1.0&appName=%E7%94%9F%E6%97%A5%E7%A4%BC%E7%89%A9", posted.get("Android/checkVersion"));
@@ -157,10 +157,8 @@ public class MainActivityTest {
 		start();
 		for (int i = 0; i < 50 && !posted.containsKey("Android/checkVersion"); i++)
 			Thread.sleep(20);
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		for (int i = 0; i < 10; i++)
+			step();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
