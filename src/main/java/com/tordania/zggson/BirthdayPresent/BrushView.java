@@ -210,9 +210,9 @@ public class BrushView extends View {
 		g = Integer.toHexString(random.nextInt(256)).toUpperCase();
 		b = Integer.toHexString(random.nextInt(256)).toUpperCase();
 
-		r = r.length() == 1 ? "1" + r : r;
-		g = g.length() == 1 ? "1" + g : g;
-		b = b.length() == 1 ? "1" + b : b;
+		r = r.length() == 1 ? "0" + r : r;
+		g = g.length() == 1 ? "0" + g : g;
+		b = b.length() == 1 ? "0" + b : b;
 
 		return "#" + r + g + b;
 	}
