@@ -47,14 +47,13 @@ public class BrushView extends View {
 			switch (msg.what) {
 			case START:
 				
-				int t = 0;
-				for (; t < touchStringArray.length; t++) {
+				for (int t = 0; t < touchStringArray.length; t++) {
 					if (touchStringArray[t].equals(nowx+","+nowy)) {
-						path.moveTo(nowx - 0, nowy - 0);
+						path.moveTo(nowx, nowy);
 						break;
 					}
 				}
-				path.lineTo(nowx - 0, nowy - 0);
+				path.lineTo(nowx, nowy);
 				postInvalidate();
 				break;
 			default:
