@@ -12,15 +12,12 @@ public class Guide {
 	}
 
 	public SharedPreferences getGuidePerference() {
-		SharedPreferences guidePreference = context.getSharedPreferences(
-				"guide", Context.MODE_PRIVATE);
-		return guidePreference;
+		return context.getSharedPreferences("guide", Context.MODE_PRIVATE);
 	}
 
 	public boolean setGuidePerference(SharedPreferences guidePreference) {
 		SharedPreferences.Editor editor = guidePreference.edit();
-		boolean bl = editor.commit();
-		return bl;
+		return editor.commit();
 	}
 
 }
